@@ -84,8 +84,8 @@ public class CallsListSavedAdapter_multipleselection extends ArrayAdapter<Call> 
             viewHolder = (ViewHolder) convertView.getTag();
         }
         Call tempItemList = calls.get(position);
-        // Themes 2 and 4 share the green checkbox selector. Any other theme value leaves the
-        // checkbox drawable unchanged.
+        // Themes 1 to 4 pick their checkbox selector. Any other theme value leaves the checkbox
+        // drawable unchanged.
         if (ConfigurationManager.getInstance().getTheme() == 1) {
             viewHolder.ivcheck.setImageResource(R.drawable.grid_checkbox_selectorthemechnaged);
         } else if (ConfigurationManager.getInstance().getTheme() == 2) {
@@ -93,7 +93,7 @@ public class CallsListSavedAdapter_multipleselection extends ArrayAdapter<Call> 
         } else if (ConfigurationManager.getInstance().getTheme() == 3) {
             viewHolder.ivcheck.setImageResource(R.drawable.grid_checkbox_selectoryellow);
         } else if (ConfigurationManager.getInstance().getTheme() == 4) {
-            viewHolder.ivcheck.setImageResource(R.drawable.grid_checkbox_selectorgreen);
+            viewHolder.ivcheck.setImageResource(R.drawable.grid_checkbox_selectorcyan);
         }
         viewHolder.phoneNumber.setText(tempItemList.getName());
 

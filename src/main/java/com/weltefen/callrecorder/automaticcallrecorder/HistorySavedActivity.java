@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.telsalor.Adapter.HistoryAdapter;
+import com.telsalor.Adapter.CallsListAdapter;
 import com.telsalor.core.BaseActivity;
 import com.telsalor.database.DBManager;
 import com.telsalor.dbmodels.Call;
@@ -20,7 +20,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class HistorySavedActivity extends BaseActivity {
     private StickyListHeadersListView calls_listView;
-    private HistoryAdapter HistoryAdapter;
+    private CallsListAdapter HistoryAdapter;
     private DBManager dbManager = null;
     private ArrayList<Call> calls = null;
     private String number;
@@ -85,7 +85,7 @@ public class HistorySavedActivity extends BaseActivity {
     private void init() {
         noData_textView = (TextView) findViewById(R.id.noData_textView);
         calls_listView = (StickyListHeadersListView) findViewById(R.id.calls_listView);
-        HistoryAdapter = new HistoryAdapter(this, R.layout.call_item, calls);
+        HistoryAdapter = new CallsListAdapter(this, R.layout.call_item, calls);
         if (calls.size() <= 0) {
             noData_textView.setVisibility(View.VISIBLE);
         } else {

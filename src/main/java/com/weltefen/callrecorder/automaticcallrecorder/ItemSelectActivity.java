@@ -84,10 +84,10 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 	Handler seekHandler = new Handler();
 
 	private Cipher dcipher;
-	// 8-byte initialization vector
+	// 8-byte initialization vector, the one EncryptService encrypts with
     private static byte[] iv = {
-        (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00,
-        (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00
+        (byte)0xB2, (byte)0x12, (byte)0xD5, (byte)0xB2,
+        (byte)0x44, (byte)0x21, (byte)0xC3, (byte)0xC3
     };
 
 	@Override
@@ -549,7 +549,6 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 				values.put("Favorite", tempItemList.getFavorite());
 				Log.e("Favrit", "" + tempItemList.getFavorite());
 				dbManager.updateCall(tempItemList.getId(), values);
-				calls = dbManager.getSavedCalls();
 				Toast toast = Toast.makeText(getApplicationContext(),
 						 R.string.CallSaved, 1000);
 				toast.show();
