@@ -112,7 +112,7 @@ public class Language {
                 config.locale =l;
                 edit.putInt("languageno", 6);
                 edit.commit();
-            } else if (Locale.getDefault().getCountry().matches("ES-419")) {
+            } else if (Locale.getDefault().getCountry().matches("419")) {
 
                 Locale l = new Locale("es");
                 config.locale =l;

@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					edit.putInt("languageno", 6);
 					edit.commit();
 					
-				}else if(Locale.getDefault().getCountry().matches("ES-419")){ 
+				}else if(Locale.getDefault().getCountry().matches("419")){ 
 					
 					Locale locTurkey; 
 					locTurkey = new Locale("es");
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					edit.putInt("languageno", 6);
 					edit.commit();
 					
-				}else if(Locale.getDefault().getCountry().matches("ES-419")){ 
+				}else if(Locale.getDefault().getCountry().matches("419")){ 
 					
 					Locale locTurkey; 
 					locTurkey = new Locale("es");
