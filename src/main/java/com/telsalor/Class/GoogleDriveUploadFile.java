@@ -114,16 +114,16 @@ public class GoogleDriveUploadFile extends AsyncTask<Void, Long, Boolean>{
                 Folderid = prefs.getString("fid","0");
                 folder = DriveId.decodeFromString(Folderid).asDriveFolder();
                 result.getDriveContents();
-                // Reading the file and writing it to Drive run on a separate thread, not on the
-                // callback's thread.
+                // The call is picked here, on the callback's thread, so that no two upload
+                // threads take the same call. Reading the file and writing it to Drive run on a
+                // separate thread.
+                final Call item = call.get(templist++);
                 new Thread() {
                     @Override
                     public void run() {
                         String ext = "";
-                        tempItemList = call.get(templist);
-                        templist++;
-                        String path = tempItemList.getFilePath();
-                        String      title= tempItemList.getName();
+                        String path = item.getFilePath();
+                        String      title= item.getName();
                         File f = new File(path);
                         if(path.contains(".")){
                             // The extension keeps its dot: "rec.amr" gives ".amr", which is

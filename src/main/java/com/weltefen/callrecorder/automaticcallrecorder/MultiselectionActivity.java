@@ -479,6 +479,8 @@ SelectionMode=true;
      */
     @Override
     public boolean onNavigationItemSelected(int itemPosition, long arg1) {
+        // The list's checks are cleared with its new adapter, so the selection starts empty too.
+        selectedItems = new SparseBooleanArray();
         if (itemPosition == 1) {
             selectionflag = 1;
             calls = dbManager.getSavedCalls();
@@ -563,6 +565,7 @@ SelectionMode=true;
     public boolean onQueryTextChange(String s) {
 
       boolean s1=false;
+      selectedItems = new SparseBooleanArray();
         if (selectionflag == 0) {
             calls = dbManager.getInboxCallsSearch(s);
 
