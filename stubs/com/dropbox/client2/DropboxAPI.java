@@ -21,11 +21,6 @@ public class DropboxAPI<SESS_T> {
     /** Stores up to length bytes read from is as path in the folder; the stream is not closed. */
     public void putFile(String path, InputStream is, long length, String parentRev, Object listener)
             throws DropboxException {
-        for (String segment : path.split("/")) {
-            if (segment.equals("..")) {
-                throw new DropboxException(new IOException("Bad path: " + path));
-            }
-        }
         File target = new File(folder, path);
         try {
             File parent = target.getParentFile();

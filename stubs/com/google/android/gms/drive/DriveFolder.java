@@ -55,8 +55,7 @@ public class DriveFolder {
 
     public PendingResult<DriveFolderResult> createFolder(GoogleApiClient client,
             MetadataChangeSet changeSet) {
-        String name = fileName(changeSet.getTitle());
-        String child = path.isEmpty() ? name : path + "/" + name;
+        String child = path.isEmpty() ? changeSet.getTitle() : path + "/" + changeSet.getTitle();
         File dir = DriveApi.folder(client, child);
         boolean ok = client.isConnected() && (dir.isDirectory() || dir.mkdirs());
         return new PendingResult<DriveFolderResult>(
@@ -72,7 +71,7 @@ public class DriveFolder {
                 dir.mkdirs();
             }
             try (FileOutputStream out =
-                         new FileOutputStream(new File(dir, fileName(changeSet.getTitle())))) {
+                         new FileOutputStream(new File(dir, changeSet.getTitle()))) {
                 contents.writeTo(out);
                 ok = true;
             } catch (IOException e) {
@@ -80,11 +79,5 @@ public class DriveFolder {
             }
         }
         return new PendingResult<DriveFileResult>(new DriveFileResult(new Status(ok)));
-    }
-
-    /** A Drive title as a single file name on the device. */
-    private static String fileName(String title) {
-        String name = title == null ? "" : title.replace('/', '_').replace('\0', '_');
-        return name.isEmpty() || name.equals(".") || name.equals("..") ? "_" + name : name;
     }
 }

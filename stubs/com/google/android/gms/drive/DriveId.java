@@ -15,18 +15,7 @@ public class DriveId {
     }
 
     public static DriveId decodeFromString(String s) {
-        if (s == null || !s.startsWith(PREFIX)) {
-            throw new IllegalArgumentException("Not a DriveId: " + s);
-        }
-        String path = s.substring(PREFIX.length());
-        if (!path.isEmpty()) {
-            for (String segment : path.split("/", -1)) {
-                if (segment.isEmpty() || segment.equals(".") || segment.equals("..")) {
-                    throw new IllegalArgumentException("Not a DriveId: " + s);
-                }
-            }
-        }
-        return new DriveId(path);
+        return new DriveId(s.substring(PREFIX.length()));
     }
 
     @Override
