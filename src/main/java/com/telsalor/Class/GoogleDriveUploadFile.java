@@ -37,7 +37,6 @@ public class GoogleDriveUploadFile extends AsyncTask<Void, Long, Boolean>{
     private String TAG = "googledrive";
     public static DriveId mFolderDriveId;
     int templist=0;
-    private Call tempItemList;
     public GoogleDriveUploadFile(Context applicationContext, GoogleApiClient mGoogleApiClient, ArrayList<Call> calls) {
 
         c = applicationContext;
