@@ -136,11 +136,11 @@ public class EncryptService extends Service {
 
     }
     private void encrypt(InputStream is, OutputStream os) {
-        try {
+        // Both streams are closed, also after an error
+        try (InputStream in = is; OutputStream out = new CipherOutputStream(os, ecipher)) {
             byte[] buf = new byte[1024];
-            OutputStream out = new CipherOutputStream(os, ecipher);
             int numRead = 0;
-            while ((numRead = is.read(buf)) >= 0) {
+            while ((numRead = in.read(buf)) >= 0) {
                 out.write(buf, 0, numRead);
             }
             out.close();

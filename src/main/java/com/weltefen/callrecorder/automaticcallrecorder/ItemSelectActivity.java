@@ -11,9 +11,9 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -39,7 +39,6 @@ import com.telsalor.dbmodels.CallType;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -192,24 +191,22 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 	}
 
 	
-	/** Decrypt the file into new file */
-    private void decrypt(InputStream is,OutputStream os){
+	/** Decrypt the file into new file; the streams are closed, and a read or write error is thrown */
+    private void decrypt(InputStream is,OutputStream os) throws IOException {
+            CipherInputStream cis = new CipherInputStream(is, dcipher);
         try{
                 byte[] buf = new byte[1024];
 
                 // Read in the decrypt mode and write the decrypted data to out
                 
 				int numRead;
-            CipherInputStream cis = new CipherInputStream(is, dcipher);
             while((numRead = cis.read(buf)) >= 0){
                 os.write(buf, 0, numRead);
             }
+        }finally{
                 cis.close();
                 is.close();
                 os.close();
-        }catch (IOException e){
-            System.out.println("I/O Error:"+e.getMessage());
-
         }
 }
 	private void toolbar() {
@@ -470,21 +467,24 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 				if (file.exists()) {
 					if (Inapp.matches("no")) {
 						if (file.getName().endsWith(".dat")) {
-							outpath = Environment.getExternalStorageDirectory().getAbsolutePath();
+							outpath = getCacheDir().getAbsolutePath();
 							
 							try {
 								decrypt(new FileInputStream(tempItemList
 										.getFilePath()), new FileOutputStream(
 										new File(outpath + "/" + FileNameTemp
 												+ ".mp3")));
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), R.string.mediaPlayingFileError, Toast.LENGTH_LONG).show();
+								return;
 							}
 							File f = new File(outpath + "/" + FileNameTemp
 									+ ".mp3");
 							pauseflag = true;
 							viewIntent
-									.setDataAndType(Uri.fromFile(f), "audio/*");
+									.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f), "audio/*");
+							viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							startActivity(Intent
 									.createChooser(
 											viewIntent,
@@ -503,22 +503,24 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 					} else {
 						if (file.getName().endsWith(".dat")) {
 							Log.e("dat file from item select",""+"dat file from item select");
-							outpath = Environment.getExternalStorageDirectory()
-									.getAbsolutePath();
+							outpath = getCacheDir().getAbsolutePath();
 							try {
 								decrypt(new FileInputStream(tempItemList
 										.getFilePath()), new FileOutputStream(
 										new File(outpath + "/" + FileNameTemp
 												+ ".mp3")));
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), R.string.mediaPlayingFileError, Toast.LENGTH_LONG).show();
+								return;
 							}
 
 							File f = new File(outpath + "/" + FileNameTemp
 									+ ".mp3");
 							pauseflag = true;
 							viewIntent
-									.setDataAndType(Uri.fromFile(f), "audio/*");
+									.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f), "audio/*");
+							viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							startActivity(Intent
 									.createChooser(
 											viewIntent,
@@ -604,21 +606,28 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 									""+getString(R.string.ShareWarning),
 									Toast.LENGTH_SHORT).show();
 						} else {
-							outpath = Environment.getExternalStorageDirectory().getAbsolutePath();
-							try {
-								decrypt(new FileInputStream(tempItemList
-										.getFilePath()), new FileOutputStream(
-										new File(outpath + "/" + FileNameTemp
-												+ ".mp3")));
-							} catch (FileNotFoundException e) {
-								e.printStackTrace();
+							// Only an encrypted recording is decrypted first
+							Uri uri = Uri.fromFile(file);
+							if (file.getName().endsWith(".dat")) {
+								outpath = getCacheDir().getAbsolutePath();
+								try {
+									decrypt(new FileInputStream(tempItemList
+											.getFilePath()), new FileOutputStream(
+											new File(outpath + "/" + FileNameTemp
+													+ ".mp3")));
+								} catch (IOException e) {
+									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), R.string.mediaPlayingFileError, Toast.LENGTH_LONG).show();
+									return;
+								}
+								uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(outpath + "/" + FileNameTemp
+										+ ".mp3"));
 							}
 							
 							pauseflag = true;
 						
-							Uri uri = Uri.parse(outpath + "/" + FileNameTemp
-									+ ".mp3");
 							Intent share = new Intent(Intent.ACTION_SEND);
+							share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							share.setType("audio/*");
 							share.putExtra(Intent.EXTRA_STREAM, uri);
 							startActivity(Intent
@@ -633,26 +642,29 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 
 					} else {
 						if (tempItemList.getFilePath().endsWith(".dat")) {
-							outpath = Environment.getExternalStorageDirectory().getAbsolutePath();
+							outpath = getCacheDir().getAbsolutePath();
 
 							try {
 								decrypt(new FileInputStream(tempItemList
 										.getFilePath()), new FileOutputStream(
 										new File(outpath + "/" + FileNameTemp
 												+ ".mp3")));
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), R.string.mediaPlayingFileError, Toast.LENGTH_LONG).show();
+								return;
 							}
 							pauseflag = true;
-							Uri uri = Uri.parse(outpath + "/" + FileNameTemp
-									+ ".mp3");
+							Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(outpath + "/" + FileNameTemp
+									+ ".mp3"));
 							Intent share = new Intent(Intent.ACTION_SEND);
+							share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							share.setType("audio/*");
 							share.putExtra(Intent.EXTRA_STREAM, uri);
 							startActivity(Intent.createChooser(share,
 									getString(R.string.ShareSoundFile)));
 						} else {
-							Uri uri = Uri.parse(tempItemList.getFilePath());
+							Uri uri = Uri.fromFile(file);
 							Intent share = new Intent(Intent.ACTION_SEND);
 							share.setType("audio/*");
 							share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -734,7 +746,7 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 		finish();
 		int countback=shared.getInt("ad",0);
 		Log.e("item select back",""+countback);
-		if(countback==3 && Inapp.matches("no"))
+		if(countback>=3 && Inapp.matches("no"))
 		{ editor.putInt("ad",0);
 		editor.commit();
 		showInterstitial();

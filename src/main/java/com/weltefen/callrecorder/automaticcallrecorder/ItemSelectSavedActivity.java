@@ -11,8 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.ContactsContract;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.util.Log;
@@ -36,8 +36,8 @@ import com.telsalor.dbmodels.CallType;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.InvalidAlgorithmParameterException;
@@ -306,20 +306,20 @@ public class ItemSelectSavedActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private void decrypt(InputStream in, OutputStream out) {
+	/** The streams are closed, and a read or write error is thrown */
+	private void decrypt(InputStream in, OutputStream out) throws IOException {
+		CipherInputStream cis = new CipherInputStream(in, dcipher);
 		try {
 			// Read in the decrypted bytes and write the cleartext to out
 			byte[] buf = new byte[1024];
 			int numRead;
-			CipherInputStream cis = new CipherInputStream(in, dcipher);
 			while ((numRead = cis.read(buf)) >= 0) {
 				out.write(buf, 0, numRead);
 			}
+		} finally {
 			cis.close();
 			in.close();
 			out.close();
-		} catch (java.io.IOException e) {
-			System.out.println("I/O Error:" + e.getMessage());
 		}
 	}
 
@@ -417,17 +417,20 @@ public class ItemSelectSavedActivity extends BaseActivity implements View.OnClic
 				if (file.exists()) {
 					if (Inapp.matches("no")) {
 						if (file.getName().endsWith(".dat")) {
-							outpath = Environment.getExternalStorageDirectory().getAbsolutePath();
+							outpath = getCacheDir().getAbsolutePath();
 							try {
 								decrypt(new FileInputStream(tempItemList.getFilePath()),
 										new FileOutputStream(new File(outpath + "/" + FileNameTemp + ".mp3")));
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), R.string.mediaPlayingFileError, Toast.LENGTH_LONG).show();
+								return;
 							}
 							File f = new File(outpath + "/" + FileNameTemp + ".mp3");
 
 							pauseflag = true;
-							myIntent.setDataAndType(Uri.fromFile(f), "audio/*");
+							myIntent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f), "audio/*");
+							myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							startActivity(Intent.createChooser(myIntent, getString(R.string.Complete_action_using)));
 						} else {
 							pauseflag = true;
@@ -437,16 +440,19 @@ public class ItemSelectSavedActivity extends BaseActivity implements View.OnClic
 					} else {
 						if (file.getName().endsWith(".dat")) {
 							Log.e("dat file from item selectsaved", "dat file from item selectsaved");
-							outpath = Environment.getExternalStorageDirectory().getAbsolutePath();
+							outpath = getCacheDir().getAbsolutePath();
 							try {
 								decrypt(new FileInputStream(tempItemList.getFilePath()),
 										new FileOutputStream(new File(outpath + "/" + FileNameTemp + ".mp3")));
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), R.string.mediaPlayingFileError, Toast.LENGTH_LONG).show();
+								return;
 							}
 							File f = new File(outpath + "/" + FileNameTemp + ".mp3");
 							pauseflag = true;
-							myIntent.setDataAndType(Uri.fromFile(f), "audio/*");
+							myIntent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f), "audio/*");
+							myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							startActivity(Intent.createChooser(myIntent, getString(R.string.Complete_action_using)));
 						} else {
 							myIntent.setDataAndType(Uri.fromFile(file), "audio/*");
@@ -492,16 +498,23 @@ public class ItemSelectSavedActivity extends BaseActivity implements View.OnClic
 						if (Sharecount > 100) {
 							Toast.makeText(this, "" + getString(R.string.ShareWarning), Toast.LENGTH_SHORT).show();
 						} else {
-							outpath = Environment.getExternalStorageDirectory().getAbsolutePath();
-							try {
-								decrypt(new FileInputStream(tempItemList.getFilePath()),
-										new FileOutputStream(new File(outpath + "/" + FileNameTemp + ".mp3")));
-							} catch (FileNotFoundException e) {
-								e.printStackTrace();
+							// Only an encrypted recording is decrypted first
+							Uri uri = Uri.fromFile(file1);
+							if (file1.getName().endsWith(".dat")) {
+								outpath = getCacheDir().getAbsolutePath();
+								try {
+									decrypt(new FileInputStream(tempItemList.getFilePath()),
+											new FileOutputStream(new File(outpath + "/" + FileNameTemp + ".mp3")));
+								} catch (IOException e) {
+									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), R.string.mediaPlayingFileError, Toast.LENGTH_LONG).show();
+									return;
+								}
+								uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(outpath + "/" + FileNameTemp + ".mp3"));
 							}
 							pauseflag = true;
-							Uri uri = Uri.parse(outpath + "/" + FileNameTemp + ".mp3");
 							Intent share = new Intent(android.content.Intent.ACTION_SEND);
+							share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							share.setType("audio/*");
 							share.putExtra(Intent.EXTRA_STREAM, uri);
 							startActivity(Intent.createChooser(share, getString(R.string.ShareSoundFile)));
@@ -510,21 +523,24 @@ public class ItemSelectSavedActivity extends BaseActivity implements View.OnClic
 						}
 					}else {
 						if (tempItemList.getFilePath().endsWith(".dat")){
-							outpath = Environment.getExternalStorageDirectory().getAbsolutePath();
+							outpath = getCacheDir().getAbsolutePath();
 							try {
 								decrypt(new FileInputStream(tempItemList.getFilePath()),
 										new FileOutputStream(new File(outpath + "/" + FileNameTemp + ".mp3")));
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), R.string.mediaPlayingFileError, Toast.LENGTH_LONG).show();
+								return;
 							}
 							pauseflag = true;
-							Uri uri = Uri.parse(outpath + "/" + FileNameTemp + ".mp3");
+							Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(outpath + "/" + FileNameTemp + ".mp3"));
 							Intent share = new Intent(android.content.Intent.ACTION_SEND);
+							share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							share.setType("audio/*");
 							share.putExtra(Intent.EXTRA_STREAM, uri);
 							startActivity(Intent.createChooser(share, getString(R.string.ShareSoundFile)));
 						}else {
-							Uri uri = Uri.parse(tempItemList.getFilePath());
+							Uri uri = Uri.fromFile(file1);
 							Intent share = new Intent(android.content.Intent.ACTION_SEND);
 							share.setType("audio/*");
 							share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -580,7 +596,7 @@ public class ItemSelectSavedActivity extends BaseActivity implements View.OnClic
 		finish();
 		int countback = shared.getInt("ad", 0);
 		Log.e("item select back", "" + countback);
-		if (countback == 3 && Inapp.matches("no")) {
+		if (countback >= 3 && Inapp.matches("no")) {
 			editor.putInt("ad", 0);
 			editor.commit();
 			showInterstitial();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 
 import com.telsalor.Class.Globals;
 import com.telsalor.database.DBManager;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * What the tests share: a fresh app state, calls in the app's own database (through the schema
@@ -38,6 +41,14 @@ public final class AppFixture {
         Globals.data = 0;
         CloudSettingActivity.isSignedInflag = false;
         IabHelper.resetForTest();
+        try {
+            // FileProvider keeps the cache folder of the test that first used it
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

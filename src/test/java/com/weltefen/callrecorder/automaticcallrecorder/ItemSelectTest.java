@@ -24,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -45,7 +47,7 @@ public class ItemSelectTest {
     @Before
     public void setUp() {
         AppFixture.reset();
-        temp = new File(Environment.getExternalStorageDirectory(), "123456789.mp3");
+        temp = new File(AppFixture.app().getCacheDir(), "123456789.mp3");
     }
 
     /** Job 4/17: inbox details show the call; Play decrypts EncryptService's .dat (stored key) to the original bytes. */
@@ -144,8 +146,7 @@ public class ItemSelectTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("audio/*", share.getType());
-        assertEquals(temp.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertArrayEquals(sound, Files.readAllBytes(temp.toPath()));
+        assertHandsOver(sound, share, (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(101, AppFixture.app().getSharedPreferences("inapp", 0).getInt("share_count", 0));
         assertNull(click(screen, R.id.rlShare));
         assertEquals(screen.getString(R.string.ShareWarning), ShadowToast.getTextOfLatestToast());
@@ -157,6 +158,29 @@ public class ItemSelectTest {
         screen = open(ItemSelectSavedActivity.class, 0);
         assertNull(click(screen, R.id.rlplay));
         assertEquals(screen.getString(R.string.mediaPlayingFileError), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 4/5: a recording that is not encrypted is shared as it is, as a file Uri, free or paid. */
+    @Test
+    public void sharesAPlainRecordingAsItIs() throws Exception {
+        encryptedCall("5595", "Kim", now - 2 * HOUR, CallType.INCOMING, false, AppFixture.sound(8));
+        byte[] inbox = AppFixture.sound(1500), saved = AppFixture.sound(1600);
+        File plain = AppFixture.recording("lea.mp3", inbox);
+        AppFixture.addCall("5596", "Lea", now, 60, CallType.INCOMING, false, plain);
+        File kept = AppFixture.recording("max.mp3", saved);
+        AppFixture.addCall("5597", "Max", now, 60, CallType.INCOMING, true, kept);
+
+        for (int paid = 0; paid < 2; paid++) {
+            assertShares(plain, inbox, open(ItemSelectActivity.class, 0));
+            assertShares(kept, saved, open(ItemSelectSavedActivity.class, 0));
+            AppFixture.paidThroughStore();
+        }
+    }
+
+    private static void assertShares(File recording, byte[] sound, Activity screen) throws IOException {
+        Intent share = click(screen, R.id.rlShare).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(recording), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(sound, Files.readAllBytes(recording.toPath()));
     }
 
     private static long encryptedCall(String number, String name, long date, CallType type, boolean saved,
@@ -198,8 +222,27 @@ public class ItemSelectTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(temp), view.getData());
         assertEquals("audio/*", view.getType());
+        assertHandsOver(sound, view, view.getData());
+    }
+
+    /** The decrypted copy stays in the app's private cache; the chosen app gets a content Uri with read access. */
+    private void assertHandsOver(byte[] sound, Intent intent, Uri uri) throws IOException {
         assertArrayEquals(sound, Files.readAllBytes(temp.toPath()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), temp.getName()).exists());
+        assertEquals("content", uri.getScheme());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = AppFixture.app().getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(sound, readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }
