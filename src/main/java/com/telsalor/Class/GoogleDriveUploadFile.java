@@ -124,10 +124,10 @@ public class GoogleDriveUploadFile extends AsyncTask<Void, Long, Boolean>{
                         String path = item.getFilePath();
                         String      title= item.getName();
                         File f = new File(path);
-                        if(path.contains(".")){
+                        if(f.getName().contains(".")){
                             // The extension keeps its dot: "rec.amr" gives ".amr", which is
                             // appended to the call's name to form the Drive title.
-                            ext = path.substring(path.lastIndexOf("."));
+                            ext = f.getName().substring(f.getName().lastIndexOf("."));
                         }
 
                         InputStream fileInputStream = null;
@@ -143,8 +143,11 @@ public class GoogleDriveUploadFile extends AsyncTask<Void, Long, Boolean>{
                                 bos.write(b, 0, bytesRead);
                             }
                             buffer = bos.toByteArray();
+                            fileInputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A recording that cannot be read is not uploaded
+                            return;
                         }
 
                         OutputStream outputStream = result.getDriveContents().getOutputStream();

@@ -304,7 +304,7 @@ public class CloudSettingActivity extends BaseActivity implements View.OnClickLi
 			} 
 		}
 		else if(v.getId() == R.id.rlsync) {
-			Toast.makeText(getApplicationContext(), getString(R.string.SyncHeader), 1000).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.SyncHeader), Toast.LENGTH_SHORT).show();
 			NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			// Both flags are re-read here because the checkboxes may have changed since init().
@@ -323,7 +323,7 @@ public class CloudSettingActivity extends BaseActivity implements View.OnClickLi
 						uploadFile.execute();
 					}
 					else {
-						Toast.makeText(getApplicationContext(), getString(R.string.wifinotavailable), 1000).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.wifinotavailable), Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -334,7 +334,7 @@ public class CloudSettingActivity extends BaseActivity implements View.OnClickLi
 						GoogleDriveUploadFile uploadFile = new GoogleDriveUploadFile(getApplicationContext(), mGoogleApiClient,calls);
 						uploadFile.execute();
 					}
-					else if (mobile.isConnectedOrConnecting()) {
+					else if (mobile != null && mobile.isConnectedOrConnecting()) {
 						// With "mobiledata" on, the user must confirm before uploading over
 						// cellular. The dialog is not cancelable, so one of its buttons has to be
 						// chosen.
@@ -411,9 +411,9 @@ public class CloudSettingActivity extends BaseActivity implements View.OnClickLi
 
 	/* A helper method to resolve the current ConnectionResult error. */
 	private void resolveSignInError() {
-		// Expects onConnectionFailed to have stored a result first. When that result has no
-		// resolution, this does nothing.
-		if (mConnectionResult.hasResolution()) {
+		// Does nothing until onConnectionFailed has stored a result, or when that result has no
+		// resolution.
+		if (mConnectionResult != null && mConnectionResult.hasResolution()) {
 			try {
 				// Set before starting the resolution so that onConnectionFailed ignores further
 				// failures while the resolution screen is up.

@@ -158,8 +158,8 @@ public class DeleteAllActivity extends BaseActivity implements AdapterView.OnIte
         super.onResume();
         MultiselectionActivity.SelectionMode=true;
         Log.e("check resume","checkresume");
-        // The calls are reloaded on every resume, and the selection is always reset, so the title
-        // ends up as "0" even after the no-data title is set.
+        // The calls are reloaded on every resume, and the selection is always reset. The title then
+        // shows "0", or keeps the no-data title when there are no calls.
         if(flagadaptervalue.matches("0"))
         {
             calls = dbManager.getInboxCalls();
@@ -186,12 +186,14 @@ public class DeleteAllActivity extends BaseActivity implements AdapterView.OnIte
                 // call was selected. The selection is reset here either way.
                 chall.setChecked(false);
                 selectedItems = new SparseBooleanArray();
-                getSupportActionBar().setTitle("" + selectedItems.size());
+                if (calls.size() > 0)
+                    getSupportActionBar().setTitle("" + selectedItems.size());
             }
             else
             {
                 selectedItems = new SparseBooleanArray();
-                getSupportActionBar().setTitle("" + selectedItems.size());
+                if (calls.size() > 0)
+                    getSupportActionBar().setTitle("" + selectedItems.size());
             }
 
         }
@@ -219,12 +221,14 @@ public class DeleteAllActivity extends BaseActivity implements AdapterView.OnIte
             {
                 chall.setChecked(false);
                 selectedItems = new SparseBooleanArray();
-                getSupportActionBar().setTitle("" + selectedItems.size());
+                if (calls.size() > 0)
+                    getSupportActionBar().setTitle("" + selectedItems.size());
             }
             else
             {
                 selectedItems = new SparseBooleanArray();
-                getSupportActionBar().setTitle("" + selectedItems.size());
+                if (calls.size() > 0)
+                    getSupportActionBar().setTitle("" + selectedItems.size());
             }
 
         }

@@ -111,7 +111,7 @@ public class HelpActivity extends BaseActivity {
         int countback = shared.getInt("help", 0);
         Log.e("item select back", "" + countback + "");
         //Counter for calling ads on back press
-        if (countback == 3 && Inapp.matches("no")) {
+        if (countback >= 3 && Inapp.matches("no")) {
             editor.putInt("help", 0);
             editor.commit();
             showInterstitial();

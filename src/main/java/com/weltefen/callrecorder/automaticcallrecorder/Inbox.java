@@ -70,7 +70,7 @@ public class Inbox extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         contentView = inflater.inflate(R.layout.fragment_calls_list, container, false);
         callsListView = (StickyListHeadersListView) contentView.findViewById(R.id.calls_listView);
         return contentView;

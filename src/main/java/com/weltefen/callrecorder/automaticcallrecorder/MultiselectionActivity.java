@@ -126,7 +126,7 @@ public class MultiselectionActivity extends AppCompatActivity implements
         toolbar();
 
         // Counts visits to this screen. onBackPressed shows an interstitial when the count is
-        // exactly 3 and then resets it to 0. For example, after three visits the third back press
+        // 3 or more and then resets it to 0. For example, after three visits the third back press
         // shows the ad.
         int countad=shared.getInt("searchad",count);
         Log.e("item select on create",""+countad);
@@ -288,9 +288,9 @@ public class MultiselectionActivity extends AppCompatActivity implements
 
         int countback=shared.getInt("searchad",0);
         Log.e("item select back",""+countback);
-        // The interstitial is shown only on the exact third visit and only without a purchase. The
+        // The interstitial is shown from the third visit on, and only without a purchase. The
         // counter is reset before the ad is requested.
-        if(countback==3 && Inapp.matches("no")) {
+        if(countback>=3 && Inapp.matches("no")) {
             editor.putInt("searchad", 0);
             editor.commit();
             showInterstitial();

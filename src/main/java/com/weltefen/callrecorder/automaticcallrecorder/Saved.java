@@ -74,7 +74,7 @@ public class Saved extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         this.contentView = inflater.inflate(R.layout.fragment_calls_list, container, false);
         this.callsListView = (StickyListHeadersListView) contentView.findViewById(R.id.calls_listView);
 

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.weltefen.callrecorder.automaticcallrecorder.AppFixture.*;
 import static org.junit.Assert.*;
@@ -94,7 +97,7 @@ public class CloudSettingTest {
         assertUploaded();
     }
 
-    /** Job 15: Wi-Fi only without Wi-Fi says so and uploads nothing. */
+    /** Job 15: Wi-Fi only without Wi-Fi says so and uploads nothing; nor does a phone without a mobile radio. */
     @Test
     public void wifiOnlyWithoutWifiUploadsNothing() {
         network(false, true);
@@ -102,6 +105,32 @@ public class CloudSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.wifinotavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(drive.exists());
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        box(R.id.chWiFionly).performClick();
+        screen.findViewById(R.id.rlsync).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(drive.exists());
+    }
+
+    /** Job 15: a saved call whose recording is gone is skipped without killing its upload thread; the others arrive. */
+    @Test
+    public void syncSkipsAMissingRecording() throws Exception {
+        addCall("5554444", "Gus", System.currentTimeMillis(), 1000, CallType.INCOMING, true, new File("/nowhere/gus.amr"));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            network(true, true);
+            signedIn().findViewById(R.id.rlsync).performClick();
+            assertUploaded();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertFalse(new File(drive, "Gus.amr").exists());
     }
 
     /** Job 15: over mobile data it asks first when the warning is on (No keeps, Yes uploads), else uploads. */

@@ -54,4 +54,14 @@ public class HelpTest {
         assertTrue(shadowOf(help).clickMenuItem(android.R.id.home));
         assertLeftFor(help, MainActivity.class);
     }
+
+    /** Help: visits left by the up arrow count too; a back past the third visit requests the ad and restarts the count. */
+    @Test
+    public void adCountRestartsPastThreeVisits() {
+        for (int visit = 1; visit <= 4; visit++) {
+            shadowOf(open()).clickMenuItem(android.R.id.home);
+        }
+        open().onBackPressed();
+        assertEquals(0, AppFixture.app().getSharedPreferences("inapp", 0).getInt("help", -1));
+    }
 }

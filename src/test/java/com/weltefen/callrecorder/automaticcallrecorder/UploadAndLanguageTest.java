@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +45,7 @@ public class UploadAndLanguageTest {
         Locale.setDefault(before);
     }
 
-    /** Job 19: each call's recording reaches Dropbox byte for byte as name plus extension; a missing file stops with false. */
+    /** Job 19: each call's recording reaches Dropbox byte for byte as name plus extension; a missing file stops with false and says so. */
     @Test
     public void uploadsEveryRecordingToDropbox() throws Exception {
         long now = System.currentTimeMillis();
@@ -60,6 +61,7 @@ public class UploadAndLanguageTest {
 
         AppFixture.addCall("5903", "Cid", now, 60, CallType.INCOMING, true, new File("/nowhere/rec3.mp3"));
         assertFalse(upload(dropbox, DBManager.getInstance().getSavedCalls()));
+        assertEquals(app.getString(R.string.uploadFailed), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 20: a new country maps to its locale and stored index. */
