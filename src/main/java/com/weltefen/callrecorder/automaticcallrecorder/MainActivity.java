@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		rlshareapp=(RelativeLayout)findViewById(R.id.rlshareapp);
 		rlRecentlyUsedContacts=(RelativeLayout)findViewById(R.id.rlRecentlyUsedContacts);
 		tvrecentlyusedname=(TextView)findViewById(R.id.tvrecentlyusedname);
-		vbelowrecentlyusedcontacts=(View)findViewById(R.id.vbelowrecentlyusedcontacts);
+		vbelowrecentlyusedcontacts=findViewById(R.id.vbelowrecentlyusedcontacts);
 		ivprofile=(ImageView)findViewById(R.id.ivprofile);
 		ivrecentlyuseduser=(ImageView)findViewById(R.id.ivrecentlyuseduser);
 		rlinapp=(RelativeLayout)findViewById(R.id.rlinapp);

@@ -503,7 +503,7 @@ SelectionMode=true;
                                             long arg3) {
                         // The row view's id becomes the selection key and is later used as the
                         // call id.
-                        int id = (int) arg1.getId();
+                        int id = arg1.getId();
                         boolean isChkd = ((CheckableLinearLayout) arg1).isChecked();
                         // Checked rows are stored and unchecked rows are removed, so every stored
                         // value is true.
@@ -542,7 +542,7 @@ SelectionMode=true;
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                             long arg3) {
-                        int id = (int) arg1.getId();
+                        int id = arg1.getId();
                         boolean isChkd = ((CheckableLinearLayout) arg1).isChecked();
                         if (isChkd) {
                             selectedItems.put(id, isChkd);
