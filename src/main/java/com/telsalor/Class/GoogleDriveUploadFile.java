@@ -109,7 +109,7 @@ public class GoogleDriveUploadFile extends AsyncTask<Void, Long, Boolean>{
             else {
                 // Re-reads "fid" so that, on the first run, uploads use the id that was just
                 // committed.
-                SharedPreferences prefs = c.getSharedPreferences("MyPref",0);
+                SharedPreferences prefs = c.getSharedPreferences("MyPref",Context.MODE_PRIVATE);
                 Folderid = prefs.getString("fid","0");
                 folder = DriveId.decodeFromString(Folderid).asDriveFolder();
                 result.getDriveContents();

@@ -30,7 +30,7 @@ public class Language {
         config = resource.getConfiguration();
 
         // The "inapp" preferences hold the last seen country and the chosen language index.
-        Inappprefereneces = c.getSharedPreferences("inapp", 0);
+        Inappprefereneces = c.getSharedPreferences("inapp", Context.MODE_PRIVATE);
         edit = Inappprefereneces.edit();
         // Country codes are upper case, so the "no" default does not match one, and the first run
         // always takes the mapping branch.

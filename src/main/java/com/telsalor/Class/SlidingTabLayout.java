@@ -1,6 +1,7 @@
 package com.telsalor.Class;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -41,7 +42,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setTextColor(0xFFFFFFFF);
+            tab.setTextColor(Color.WHITE);
             tab.setPadding(padding, padding, padding, padding);
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
@@ -73,7 +74,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             TextView tab = (TextView) tabStrip.getChildAt(i);
             tab.setSelected(i == position);
             tab.setTypeface(null, i == position ? Typeface.BOLD : Typeface.NORMAL);
-            tab.setBackgroundColor(i == position ? 0x40000000 : 0x00000000);
+            tab.setBackgroundColor(i == position ? 0x40000000 : Color.TRANSPARENT);
         }
     }
 }

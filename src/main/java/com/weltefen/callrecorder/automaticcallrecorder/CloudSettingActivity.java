@@ -130,7 +130,7 @@ public class CloudSettingActivity extends BaseActivity implements View.OnClickLi
 		backpressvalue = i.getStringExtra("backpress");
 		// This is the same file ConfigurationManager uses for the phone number and call direction,
 		// so the keys must not collide.
-		AutomaticCallRecorderPreferences = getSharedPreferences("AngelRecorderPreferences", 0);
+		AutomaticCallRecorderPreferences = getSharedPreferences("AngelRecorderPreferences", MODE_PRIVATE);
 		editor = AutomaticCallRecorderPreferences.edit();
 		
 		if (dbManager == null) {

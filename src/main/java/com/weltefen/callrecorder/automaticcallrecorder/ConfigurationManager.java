@@ -59,9 +59,9 @@ private static String path;
 
         configurationManager = new ConfigurationManager();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        AutomaticCallRecorderPreferences = context.getSharedPreferences("AngelRecorderPreferences", 0);
+        AutomaticCallRecorderPreferences = context.getSharedPreferences("AngelRecorderPreferences", Context.MODE_PRIVATE);
         editor = AutomaticCallRecorderPreferences.edit();
-        pathprefence = context.getSharedPreferences("Pathpref", 0);
+        pathprefence = context.getSharedPreferences("Pathpref", Context.MODE_PRIVATE);
         // A flag value of true uses the external storage root. False uses "act_path", which also
         // defaults to that root. Because both are read here, a changed location takes effect at
         // the next Init.
@@ -191,14 +191,13 @@ private static String path;
 
         StatFs status = new StatFs(String.format("%s", Environment.getExternalStorageDirectory().getPath()));
 
-        // Note: Build.VERSION_CODES.JELLY_BEAN_MR2 == 18
         long availableCallLocalFilesStorageBytes = 0;
 
         // getAvailableBytes exists from API 18. Below that, the free space of the app folder's
         // partition is used, which is 0 if the folder does not exist.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableCallLocalFilesStorageBytes = status.getAvailableBytes();
-        } else if (Build.VERSION.SDK_INT < 18) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             availableCallLocalFilesStorageBytes = new File(getAppFolderStorage()).getFreeSpace();
         }

@@ -58,7 +58,7 @@ public class InappDecryptService extends Service {
             DBManager.initializeDB(getApplicationContext());
             dbManager = DBManager.getInstance();
         }
-        shared = getSharedPreferences("inapp", 0);
+        shared = getSharedPreferences("inapp", MODE_PRIVATE);
         String keystring = shared.getString("key", "no");
         if (!keystring.matches("no")) {
             AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);

@@ -165,7 +165,7 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 			
 			 // create a cipher based upon Data Encryption Standard
             dcipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			byte[] encodedKey = Base64.decode(keystring,0);
+			byte[] encodedKey = Base64.decode(keystring, Base64.DEFAULT);
 			SecretKey originalKey = new SecretKeySpec(encodedKey, 0, encodedKey.length, "DES");
 
 			try {
@@ -462,7 +462,7 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		if (tempItemList != null) {
 			if (v.getId() == R.id.rlplay) {
-				Intent viewIntent = new Intent("android.intent.action.VIEW");
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 				File file = new File(tempItemList.getFilePath());
 				if (file.exists()) {
 					if (Inapp.matches("no")) {

@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		
 		}else{
 			
-			findViewById(R.id.main_adView_bottom1).setVisibility(8);
+			findViewById(R.id.main_adView_bottom1).setVisibility(View.GONE);
 
 		}
 
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		AutomaticCallRecorderPreferences = getSharedPreferences("AngelRecorderPreferences", 0);
+		AutomaticCallRecorderPreferences = getSharedPreferences("AngelRecorderPreferences", MODE_PRIVATE);
 		accountname=AutomaticCallRecorderPreferences.getString("account", "google");
 		
 		
