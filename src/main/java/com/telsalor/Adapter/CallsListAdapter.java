@@ -221,8 +221,7 @@ public class CallsListAdapter extends ArrayAdapter<Call> implements
 			// The extra must be an InputStream for this scheme or the cast throws. Every other
 			// scheme is handled by the base downloader.
 			if (imageUri.startsWith(STREAM_URI_PREFIX)) {
-				InputStream stream = (InputStream) extra;
-				return stream;
+				return (InputStream) extra;
 			}
 			return super.getStreamFromOtherSource(imageUri, extra);
 		}
@@ -263,8 +262,7 @@ public class CallsListAdapter extends ArrayAdapter<Call> implements
 	public long getHeaderId(int position) {
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-		String tmp = formatter.format(calls.get(position).getDate()).replaceAll("-", "");
-		return Long.parseLong(tmp);
+		return Long.parseLong(formatter.format(calls.get(position).getDate()).replaceAll("-", ""));
 	}
 
 	class HeaderViewHolder {

@@ -367,9 +367,7 @@ public class CallsListAdapter_multipleselection extends ArrayAdapter<Call>
 	@Override
 	public long getHeaderId(int position) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-		String tmp = formatter.format(calls.get(position).getDate()).replaceAll(
-				"-", "");
-		return Long.parseLong(tmp);
+		return Long.parseLong(formatter.format(calls.get(position).getDate()).replaceAll("-", ""));
 	}
 
 	class HeaderViewHolder {

@@ -174,9 +174,7 @@ public class CallsListSavedAdapter extends ArrayAdapter<Call> implements StickyL
     @Override
     public long getHeaderId(int position) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        String tmp = formatter.format(calls.get(position).getDate());
-        String id = tmp.replaceAll("-", "");
-        return Long.parseLong(id);
+        return Long.parseLong(formatter.format(calls.get(position).getDate()).replaceAll("-", ""));
     }
 
     class HeaderViewHolder {

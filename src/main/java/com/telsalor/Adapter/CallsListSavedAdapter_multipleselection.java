@@ -283,9 +283,7 @@ public class CallsListSavedAdapter_multipleselection extends ArrayAdapter<Call> 
     @Override
     public long getHeaderId(int position) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        String tmp = formatter.format(calls.get(position).getDate());
-        String id = tmp.replaceAll("-", "");
-        return Long.parseLong(id);
+        return Long.parseLong(formatter.format(calls.get(position).getDate()).replaceAll("-", ""));
     }
 
     class HeaderViewHolder {

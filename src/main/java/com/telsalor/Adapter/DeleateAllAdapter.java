@@ -346,11 +346,7 @@ public class DeleateAllAdapter extends ArrayAdapter<Call> implements StickyListH
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		// Get the date
-		String tmp = formatter.format(calls.get(position).getDate());
-
-		String date = tmp.replaceAll("-", "");
-
-		return Long.parseLong(date);
+		return Long.parseLong(formatter.format(calls.get(position).getDate()).replaceAll("-", ""));
 	}
 
 	public class StreamImageDownloader extends BaseImageDownloader {

@@ -158,8 +158,7 @@ public class GoogleDriveUploadFile extends AsyncTask<Void, Long, Boolean>{
                             Log.e(TAG, e.getMessage());
                         }
 
-                        MetadataChangeSet changeSet;
-                            changeSet = new MetadataChangeSet.Builder()
+                        MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                                     .setTitle(title +ext)
                                     .setMimeType("audio/*")
                                     .setStarred(true)

@@ -3,7 +3,6 @@ package com.telsalor.Class;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.util.Log;
 
 import com.weltefen.callrecorder.automaticcallrecorder.ConfigurationManager;
@@ -24,10 +23,7 @@ public class Language {
 
     public void SetLanguageValue(Context c) {
 
-        Resources resource;
-        Configuration config;
-        resource = c.getResources();
-        config = resource.getConfiguration();
+        Configuration config = c.getResources().getConfiguration();
 
         // The "inapp" preferences hold the last seen country and the chosen language index.
         Inappprefereneces = c.getSharedPreferences("inapp", Context.MODE_PRIVATE);
@@ -58,23 +54,20 @@ public class Language {
                 edit.commit();
             } else if (Locale.getDefault().getCountry().matches("TR")) {
 
-                Locale l = new Locale("tr");
-                config.locale =l;
+                config.locale = new Locale("tr");
 
                 edit.putInt("languageno", 12);
                 edit.commit();
             } else if (Locale.getDefault().getCountry().matches("PL")) {
 
-                Locale l = new Locale("pl");
-                config.locale =l;
+                config.locale = new Locale("pl");
 
                 edit.putInt("languageno", 8);
                 edit.commit();
             } else if (Locale.getDefault().getCountry().matches("NL")) {
 
 
-                Locale l = new Locale("nl");
-                config.locale =l;
+                config.locale = new Locale("nl");
 
                 edit.putInt("languageno", 2);
                 edit.commit();
@@ -82,8 +75,7 @@ public class Language {
 
 
 
-                Locale l = new Locale("pt");
-                config.locale =l;
+                config.locale = new Locale("pt");
 
                 edit.putInt("languageno", 9);
                 edit.commit();
@@ -95,32 +87,27 @@ public class Language {
             } else if (Locale.getDefault().getCountry().matches("FR")) {
 
 
-                Locale l = new Locale("fr");
-                config.locale =l;
+                config.locale = new Locale("fr");
 
                 edit.putInt("languageno", 4);
                 edit.commit();
             } else if (Locale.getDefault().getCountry().matches("AE") || Locale.getDefault().getCountry().matches("EG")) {
 
-                Locale l = new Locale("ar");
-                config.locale =l;
+                config.locale = new Locale("ar");
 
                 edit.putInt("languageno", 1);
                 edit.commit();
             } else if (Locale.getDefault().getCountry().matches("ID") ) {
-                Locale l = new Locale("id");
-                config.locale =l;
+                config.locale = new Locale("id");
                 edit.putInt("languageno", 6);
                 edit.commit();
             } else if (Locale.getDefault().getCountry().matches("419")) {
 
-                Locale l = new Locale("es");
-                config.locale =l;
+                config.locale = new Locale("es");
                 edit.putInt("languageno", 10);
                 edit.commit();
             } else if (Locale.getDefault().getCountry().matches("ES")) {
-                Locale l = new Locale("es");
-                config.locale =l;
+                config.locale = new Locale("es");
                 edit.putInt("languageno", 11);
                 edit.commit();
             } else {
@@ -138,57 +125,48 @@ public class Language {
                 config.locale = Locale.ENGLISH;
 
             } else if (ConfigurationManager.getInstance().getLanguage()==1){
-                Locale l = new Locale("ar");
-                config.locale =l;
+                config.locale = new Locale("ar");
 
 
             } else if (ConfigurationManager.getInstance().getLanguage()==2){
-                Locale l = new Locale("nl");
-                config.locale =l;
+                config.locale = new Locale("nl");
 
 
             } else if (ConfigurationManager.getInstance().getLanguage()==3){
                 config.locale = Locale.UK;
 
             } else if (ConfigurationManager.getInstance().getLanguage()==4){
-                Locale l = new Locale("fr");
-                config.locale =l;
+                config.locale = new Locale("fr");
 
 
             } else if (ConfigurationManager.getInstance().getLanguage()==5){
                 config.locale = Locale.GERMANY;
 
             }  else if (ConfigurationManager.getInstance().getLanguage()==6){
-                Locale l = new Locale("id");
-                config.locale =l;
+                config.locale = new Locale("id");
 
 
             } else if (ConfigurationManager.getInstance().getLanguage()==7){
                 config.locale = Locale.ITALIAN;
 
             } else if (ConfigurationManager.getInstance().getLanguage()==8){
-                Locale l = new Locale("pl");
-                config.locale =l;
+                config.locale = new Locale("pl");
 
             }
             else if (ConfigurationManager.getInstance().getLanguage()==9){
-                Locale l = new Locale("pt");
-                config.locale =l;
+                config.locale = new Locale("pt");
 
             }
             else if (ConfigurationManager.getInstance().getLanguage()==10){
-                Locale l = new Locale("es");
-                config.locale =l;
+                config.locale = new Locale("es");
 
             }
             else if (ConfigurationManager.getInstance().getLanguage()==11){
-                Locale l = new Locale("es");
-                config.locale =l;
+                config.locale = new Locale("es");
 
             }
             else if (ConfigurationManager.getInstance().getLanguage()==12){
-                Locale l = new Locale("tr");
-                config.locale =l;
+                config.locale = new Locale("tr");
 
             }
 

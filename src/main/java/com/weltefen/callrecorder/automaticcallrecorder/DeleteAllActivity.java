@@ -98,11 +98,10 @@ public class DeleteAllActivity extends BaseActivity implements AdapterView.OnIte
         }
         // This static flag stays true while this screen is in front and is cleared in onPause.
         MultiselectionActivity.SelectionMode=true;
-        Intent i=getIntent();
         // The launching intent must carry extras with "selectionflag", or this throws. "0" selects
         // inbox calls and any other value selects saved calls. matches checks the whole string, so
         // only exactly "0" picks the inbox.
-        flagadaptervalue=i.getExtras().getString("selectionflag");
+        flagadaptervalue=getIntent().getExtras().getString("selectionflag");
         // Init database
         if (dbManager == null) {
             DBManager.initializeDB(this);

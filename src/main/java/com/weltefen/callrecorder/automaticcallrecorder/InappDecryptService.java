@@ -128,7 +128,6 @@ public class InappDecryptService extends Service {
                     if (file.getAbsolutePath().contains(".")) {
                         extension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
                     }
-                    tempfilepath = "";
                     tempfilepath = file.getAbsolutePath().substring(0, file.getAbsolutePath().indexOf(extension));
                     Log.e("tempfilepath", "tempfilepath" + tempfilepath);
                     try {
@@ -158,8 +157,7 @@ public class InappDecryptService extends Service {
 
             CipherInputStream cis = new CipherInputStream(is, dcipher);
             while (true) {
-                int numRead = 0;
-                numRead = cis.read(buf);
+                int numRead = cis.read(buf);
                 if (numRead < 0) {
                     break;
                 }

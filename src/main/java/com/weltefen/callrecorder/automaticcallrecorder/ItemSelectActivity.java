@@ -138,8 +138,7 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 		}
 		calls = dbManager.getInboxCalls();
 		Log.e("call size on create item select", "call size" + calls.size());
-		Intent getitem = getIntent();
-		pos = getitem.getExtras().getInt("position");
+		pos = getIntent().getExtras().getInt("position");
 		if (pos < calls.size()) {
 			tempItemList = calls.get(pos);
 		} else {

@@ -133,8 +133,7 @@ public class ItemSelectSavedActivity extends BaseActivity implements View.OnClic
 		calls = dbManager.getSavedCalls();
 		Log.e("on create item select saved", "call size" + calls.size());
 
-		Intent getitem = getIntent();
-		pos = getitem.getExtras().getInt("position");
+		pos = getIntent().getExtras().getInt("position");
 		if (pos < calls.size()) {
 			tempItemList = calls.get(pos);
 		} else {

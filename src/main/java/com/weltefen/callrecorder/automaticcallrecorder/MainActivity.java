@@ -128,7 +128,6 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 			}
 
 			Resources res = getResources(); 
-			res = getResources();
 			Configuration conf = res.getConfiguration();
 			
 		
@@ -166,33 +165,25 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					
 				}else if(Locale.getDefault().getCountry().matches("TR")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("tr");
-					conf.locale= locTurkey;
+					conf.locale= new Locale("tr");
 					edit.putInt("languageno", 12);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("PL")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("pl");
-					conf.locale= locTurkey; 
+					conf.locale= new Locale("pl"); 
 					edit.putInt("languageno", 8);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("NL")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("nl");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("nl");  
 					edit.putInt("languageno", 2);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("PT")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("pt");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("pt");  
 					edit.putInt("languageno", 9);
 					edit.commit();
 					
@@ -205,41 +196,31 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					
 				}else if(Locale.getDefault().getCountry().matches("FR")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("fr");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("fr");  
 					edit.putInt("languageno", 4);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("AE")||Locale.getDefault().getCountry().matches("EG")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("ar");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("ar");  
 					edit.putInt("languageno", 1);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("ID")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("id");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("id");  
 					edit.putInt("languageno", 6);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("419")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("es");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("es");  
 					edit.putInt("languageno", 10);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("ES")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("es");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("es");  
 					edit.putInt("languageno", 11);
 					edit.commit();
 					
@@ -277,33 +258,25 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					
 				}else if(Locale.getDefault().getCountry().matches("TR")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("tr");
-					conf.locale= locTurkey;
+					conf.locale= new Locale("tr");
 					edit.putInt("languageno", 12);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("PL")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("pl");
-					conf.locale= locTurkey; 
+					conf.locale= new Locale("pl"); 
 					edit.putInt("languageno", 8);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("NL")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("nl");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("nl");  
 					edit.putInt("languageno", 2);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("PT")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("pt");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("pt");  
 					edit.putInt("languageno", 9);
 					edit.commit();
 					
@@ -315,41 +288,31 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					 
 				}else if(Locale.getDefault().getCountry().matches("FR")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("fr");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("fr");  
 					edit.putInt("languageno", 4);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("AE")||Locale.getDefault().getCountry().matches("EG")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("ar");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("ar");  
 					edit.putInt("languageno", 1);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("ID")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("id");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("id");  
 					edit.putInt("languageno", 6);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("419")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("es");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("es");  
 					edit.putInt("languageno", 10);
 					edit.commit();
 					
 				}else if(Locale.getDefault().getCountry().matches("ES")){ 
 					
-					Locale locTurkey; 
-					locTurkey = new Locale("es");
-					conf.locale= locTurkey;  
+					conf.locale= new Locale("es");  
 					edit.putInt("languageno", 11);
 					edit.commit();
 					
@@ -370,15 +333,11 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		
 					}else if(ConfigurationManager.getInstance().getLanguage()==1){  
 			
-						Locale locTurkey; 
-						locTurkey = new Locale("ar");
-						conf.locale = locTurkey;
+						conf.locale = new Locale("ar");
 			
 					}else if(ConfigurationManager.getInstance().getLanguage()==2){  
 			
-						Locale locTurkey; 
-						locTurkey = new Locale("nl");
-						conf.locale = locTurkey;
+						conf.locale = new Locale("nl");
 			
 					}else if(ConfigurationManager.getInstance().getLanguage()==3){  
 			
@@ -386,9 +345,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 			
 					}else if(ConfigurationManager.getInstance().getLanguage()==4){  
 			
-						Locale locTurkey; 
-						locTurkey = new Locale("fr");
-						conf.locale = locTurkey;
+						conf.locale = new Locale("fr");
 			
 					}else if(ConfigurationManager.getInstance().getLanguage()==5){  
 			
@@ -397,9 +354,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					}else if(ConfigurationManager.getInstance().getLanguage()==6){
 						
 						
-						Locale locTurkey; 
-						locTurkey = new Locale("id");
-						conf.locale = locTurkey;
+						conf.locale = new Locale("id");
 						
 					}else if(ConfigurationManager.getInstance().getLanguage()==7){
 			
@@ -409,37 +364,27 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					}else if(ConfigurationManager.getInstance().getLanguage()==8){
 			
 					
-						Locale locTurkey; 
-						locTurkey = new Locale("pl");
-						conf.locale = locTurkey;
+						conf.locale = new Locale("pl");
 			
 					}else if(ConfigurationManager.getInstance().getLanguage()==9){
 				
 					
-						Locale locTurkey; 
-						locTurkey = new Locale("pt");
-						conf.locale = locTurkey;
+						conf.locale = new Locale("pt");
 			
 					}else if(ConfigurationManager.getInstance().getLanguage()==10){
 				
 					
-						Locale locTurkey; 
-						locTurkey = new Locale("es");
-						conf.locale = locTurkey;
+						conf.locale = new Locale("es");
 			
 					}else if(ConfigurationManager.getInstance().getLanguage()==11){
 				
 					
-						Locale locTurkey; 
-						locTurkey = new Locale("es");
-						conf.locale = locTurkey;
+						conf.locale = new Locale("es");
 			
 					}else if(ConfigurationManager.getInstance().getLanguage()==12){
 
 			
-						Locale locTurkey; 
-						locTurkey = new Locale("tr");
-						conf.locale = locTurkey;
+						conf.locale = new Locale("tr");
 			
 					}
 			}
@@ -486,8 +431,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		// Assiging the Sliding Tab Layout View
 		tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
 		pager = (ViewPager) findViewById(R.id.pager);
-		CharSequence Titles[] = new  CharSequence[1];
-		Titles = new  CharSequence[2];
+		CharSequence Titles[] = new  CharSequence[2];
 		Titles[0]=getString(R.string.Inbox);
 		Titles[1]=getString(R.string.Saved);
 
