@@ -118,14 +118,14 @@ public class CallsListSavedAdapter extends ArrayAdapter<Call> implements StickyL
         String hour = hours.format(tempItemList.getDate());
         //Calculate Different Time
         long different = currentdate.getTime() - tempItemList.getDate();
-        long secondsInMilli = 1000, minutesInMilli1 = secondsInMilli * 60;
-        long hoursInMilli = minutesInMilli1 * 60, daysInMilli = hoursInMilli * 24;
+        long secondsInMilli = 1000, minutesInMilli = secondsInMilli * 60;
+        long hoursInMilli = minutesInMilli * 60, daysInMilli = hoursInMilli * 24;
         long elapsedDays = different / daysInMilli;
         different = different % daysInMilli;
         long elapsedHours = different / hoursInMilli;
         different = different % hoursInMilli;
-        long elapsedMinutes = different / minutesInMilli1;
-        different = different % minutesInMilli1;
+        long elapsedMinutes = different / minutesInMilli;
+        different = different % minutesInMilli;
         long elapsedSeconds = different / secondsInMilli;
         // After the modulo, elapsedHours is 0 to 23, so only calls less than a day old get an
         // "ago" prefix. Older calls show just the clock time.

@@ -131,14 +131,14 @@ public class CallsListSavedAdapter_multipleselection extends ArrayAdapter<Call> 
         String hour = hours.format(tempItemList.getDate());
         //Calculate Different Time
         long different = currentdate.getTime() - tempItemList.getDate();
-        long secondsInMilli = 1000, minutesInMilli1 = secondsInMilli * 60;
-        long hoursInMilli = minutesInMilli1 * 60, daysInMilli = hoursInMilli * 24;
+        long secondsInMilli = 1000, minutesInMilli = secondsInMilli * 60;
+        long hoursInMilli = minutesInMilli * 60, daysInMilli = hoursInMilli * 24;
         long elapsedDays = different / daysInMilli;
         different = different % daysInMilli;
         long elapsedHours = different / hoursInMilli;
         different = different % hoursInMilli;
-        long elapsedMinutes = different / minutesInMilli1;
-        different = different % minutesInMilli1;
+        long elapsedMinutes = different / minutesInMilli;
+        different = different % minutesInMilli;
         long elapsedSeconds = different / secondsInMilli;
         // elapsedHours is 0 to 23 after the modulo, so only calls under a day old get an "ago"
         // label.

@@ -50,7 +50,7 @@ public class ContactsIgnoreadpter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.singlecontactname, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.phoneNumber = (TextView) convertView.findViewById(R.id.tvSingleContcatname);
+            viewHolder.contactName = (TextView) convertView.findViewById(R.id.tvSingleContcatname);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -58,12 +58,12 @@ public class ContactsIgnoreadpter extends BaseAdapter {
         // Kept in a field, which is overwritten on every bind.
         tempItemList = contactnameIgnore.get(position);
         // Concatenating with "" turns a null name into the text "null" instead of throwing.
-        viewHolder.phoneNumber.setText("" + tempItemList.getName());
+        viewHolder.contactName.setText("" + tempItemList.getName());
         return convertView;
     }
 
     private class ViewHolder {
-        TextView phoneNumber;
+        TextView contactName;
     }
 
     private LayoutInflater layoutInflater;

@@ -36,7 +36,7 @@ public class GoogleDriveUploadFile extends AsyncTask<Void, Long, Boolean>{
     DriveFolder folder;
     private String TAG = "googledrive";
     public static DriveId mFolderDriveId;
-    int templist=0;
+    int nextCallIndex=0;
     public GoogleDriveUploadFile(Context applicationContext, GoogleApiClient mGoogleApiClient, ArrayList<Call> calls) {
 
         c = applicationContext;
@@ -64,7 +64,7 @@ public class GoogleDriveUploadFile extends AsyncTask<Void, Long, Boolean>{
         else{
 
             // Sends one contents request per call. Each result picks its Call by advancing
-            // templist, so calls are consumed in the order results arrive, not by i.
+            // nextCallIndex, so calls are consumed in the order results arrive, not by i.
             for(i=0;i<call.size();i++){
                 Drive.DriveApi.newDriveContents(googleapiclient).setResultCallback(driveContentsCallback);
             }
@@ -116,7 +116,7 @@ public class GoogleDriveUploadFile extends AsyncTask<Void, Long, Boolean>{
                 // The call is picked here, on the callback's thread, so that no two upload
                 // threads take the same call. Reading the file and writing it to Drive run on a
                 // separate thread.
-                final Call item = call.get(templist++);
+                final Call item = call.get(nextCallIndex++);
                 new Thread() {
                     @Override
                     public void run() {

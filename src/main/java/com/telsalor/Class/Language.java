@@ -15,7 +15,7 @@ import java.util.Locale;
  * index.
  */
 public class Language {
-    private String Language;
+    private String storedCountry;
     public SharedPreferences Inappprefereneces;
     private SharedPreferences.Editor edit;
     private int languageno;
@@ -30,8 +30,8 @@ public class Language {
         edit = Inappprefereneces.edit();
         // Country codes are upper case, so the "no" default does not match one, and the first run
         // always takes the mapping branch.
-        Language = Inappprefereneces.getString("language", "no");
-        if (!Language.matches(Locale.getDefault().getCountry())) {
+        storedCountry = Inappprefereneces.getString("language", "no");
+        if (!storedCountry.matches(Locale.getDefault().getCountry())) {
             // The country is stored first, so a later launch in the same country goes to the else
             // branch.
             edit.putString("language", Locale.getDefault().getCountry());

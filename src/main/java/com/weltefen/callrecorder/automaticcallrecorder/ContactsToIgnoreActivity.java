@@ -144,7 +144,7 @@ public class ContactsToIgnoreActivity extends BaseActivity implements AdapterVie
      * Returns the display name of the first contact matching the number, or null when nothing
      * matches or the query returns no cursor.
      */
-    private String showSelectedNumber(String number) {
+    private String getContactName(String number) {
         String name = null;
         // The number is encoded because it becomes a path segment, and characters such as '+' or
         // '#' would otherwise break the URI.
@@ -241,7 +241,7 @@ public class ContactsToIgnoreActivity extends BaseActivity implements AdapterVie
                             // CONTACT_ID.
                             String phoneNumber = c.getString(0);
                             String contactid = c.getString(1);
-                            String ContactName = showSelectedNumber(phoneNumber);
+                            String ContactName = getContactName(phoneNumber);
                             CallRecorder call = new CallRecorder();
                             Log.e("nymber", "number" + phoneNumber.replaceAll("\\(", "").replaceAll("\\)", "").replaceAll("\\-", "").replaceAll("\\ ", "") + " no" + phoneNumber);
                             // Parentheses, hyphens and spaces are stripped before the lookup and

@@ -162,7 +162,7 @@ public class ContactsToRecordActivity extends BaseActivity implements AdapterVie
                             // above.
                             String phoneNumber = c.getString(0);
                             String contactid = c.getString(1);
-                            String ContactName = showSelectedNumber(phoneNumber);
+                            String ContactName = getContactName(phoneNumber);
                             CallRecorder call = new CallRecorder();
                             // The duplicate check and the stored value both drop '(', ')', '-' and
                             // ' ', so "(555) 123-4567" is kept as "5551234567".
@@ -199,7 +199,7 @@ public class ContactsToRecordActivity extends BaseActivity implements AdapterVie
      * Looks up the first contact whose number matches, encoding the number for the URI path.
      * Returns null on no match or a null cursor.
      */
-    private String showSelectedNumber(String number) {
+    private String getContactName(String number) {
         String name = null;
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         Cursor cursor = getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);

@@ -367,8 +367,8 @@ public class DeleteAllActivity extends BaseActivity implements AdapterView.OnIte
    public void onBackPressed() {
     // Back always finishes this screen and starts MultiselectionActivity anew.
     finish();
-    Intent deleteall=new Intent(DeleteAllActivity.this,MultiselectionActivity.class);
-    startActivity(deleteall);
+    Intent multiselectionIntent=new Intent(DeleteAllActivity.this,MultiselectionActivity.class);
+    startActivity(multiselectionIntent);
 }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {

@@ -76,9 +76,9 @@ public class EditNoteActivity extends BaseActivity {
         }
         toolbar();
 
-        Intent id = getIntent();
-        String idstring = id.getExtras().getString("id");
-        tag = id.getExtras().getString("save");
+        Intent intent = getIntent();
+        String idstring = intent.getExtras().getString("id");
+        tag = intent.getExtras().getString("save");
         tempid = Long.parseLong(idstring);
         if (dbManager == null) {
             DBManager.initializeDB(this);

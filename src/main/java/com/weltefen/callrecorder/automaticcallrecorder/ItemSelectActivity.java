@@ -393,7 +393,7 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private InputStream getContactPhoto(String phoneNumber) {
-		InputStream contactName = null;
+		InputStream photo = null;
 		if (getContactName(phoneNumber) != null) {
 
 			try {
@@ -418,12 +418,12 @@ public class ItemSelectActivity extends BaseActivity implements View.OnClickList
 				} finally {
 					cursor.close();
 				}
-				contactName = getContactPhoto(contactId);
+				photo = getContactPhoto(contactId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return contactName;
+		return photo;
 	}
 
 	private InputStream getContactPhoto(long contactId) {

@@ -201,9 +201,9 @@ public class ItemSelectSavedActivity extends BaseActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		if (tempItemList != null) {
-			String status = getContactName(tempItemList.getIncomingNumber());
-			if (status != null) {
-				tvnumber.setText(status);
+			String contactName = getContactName(tempItemList.getIncomingNumber());
+			if (contactName != null) {
+				tvnumber.setText(contactName);
 			}
 			pauseflag = false;
 		}
@@ -292,11 +292,11 @@ public class ItemSelectSavedActivity extends BaseActivity implements View.OnClic
 			} else {
 				TvtimeElapsed.setText("" + elapsedHours + getString(R.string.hours) + " " + getString(R.string.ago) + "," + hoursstring);
 			}
-			String status = getContactName(tempItemList.getIncomingNumber());
-			if (status != null) {
+			String contactName = getContactName(tempItemList.getIncomingNumber());
+			if (contactName != null) {
 				getSupportActionBar().setTitle(getString(R.string.Calldetails));
 				rlAddtocontact.setVisibility(View.GONE);
-				tvnumber.setText("" + status + "");
+				tvnumber.setText("" + contactName + "");
 			} else {
 				getSupportActionBar().setTitle(getString(R.string.Calldetails));
 				tvnumber.setText("" + tempItemList.getIncomingNumber());

@@ -96,12 +96,12 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	private AdRequest banner_adRequest;
 	private IabHelper buyHelper;
 	private String Inapp;
-	private String Language;
+	private String storedCountry;
 	public static int numMessages = 0;
 	int Numboftabs=2;
 	private DBManager dbManager = null;
 	private static Cipher ecipher;
-	private String TempnoRecentlist;
+	private String recentlyUsedNumber;
 	private SharedPreferences AutomaticCallRecorderPreferences;
 	private ConfigurationManager configurationManager = null;
 	public SharedPreferences Inappprefereneces; 
@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 			
 			
 			
-			Language=Inappprefereneces.getString("language", "no");
-			if(Language.matches("no")){
+			storedCountry=Inappprefereneces.getString("language", "no");
+			if(storedCountry.matches("no")){
 				
 				edit.putString("language", ""+Locale.getDefault().getCountry());
 				edit.commit();
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 
 				}
 				
-			}else if(!Language.matches(""+Locale.getDefault().getCountry())){
+			}else if(!storedCountry.matches(""+Locale.getDefault().getCountry())){
 				
 				edit.putString("language",""+ Locale.getDefault().getCountry());
 				edit.commit();
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					
 					rlRecentlyUsedContacts.setVisibility(View.VISIBLE); 
 					vbelowrecentlyusedcontacts.setVisibility(View.VISIBLE); 
-					TempnoRecentlist=recentCall.getIncomingNumber();
+					recentlyUsedNumber=recentCall.getIncomingNumber();
 					tvrecentlyusedname.setText(recentCall.getName());
 				
 						if (ConfigurationManager.getInstance().getTheme() == 1) {
@@ -778,8 +778,8 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		}
 
 		case R.id.action_multiselection: {
-			Intent aboutIntent = new Intent(this, MultiselectionActivity.class);
-			startActivity(aboutIntent);
+			Intent multiselectionIntent = new Intent(this, MultiselectionActivity.class);
+			startActivity(multiselectionIntent);
 
 			break;
 		}
@@ -863,9 +863,9 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 			
 		}else if(v.getId()==R.id.rlRecentlyUsedContacts){
 			
-			Intent isetting =new Intent(MainActivity.this,HistoryActivity.class);
-			isetting.putExtra("number", ""+TempnoRecentlist);
-			startActivity(isetting);
+			Intent historyIntent =new Intent(MainActivity.this,HistoryActivity.class);
+			historyIntent.putExtra("number", ""+recentlyUsedNumber);
+			startActivity(historyIntent);
 			
 			
 		}else if(v.getId()==R.id.rlshareapp){

@@ -564,7 +564,7 @@ SelectionMode=true;
   @Override
     public boolean onQueryTextChange(String s) {
 
-      boolean s1=false;
+      boolean found=false;
       selectedItems = new SparseBooleanArray();
         if (selectionflag == 0) {
             calls = dbManager.getInboxCallsSearch(s);
@@ -581,7 +581,7 @@ SelectionMode=true;
                 callsListAdapter = new CallsListAdapter_multipleselection(this, R.layout.deletecall_item, calls);
                 noRecordsMessage.setVisibility(View.GONE);
                 callsListView.setAdapter(callsListAdapter);
-                s1 = true;
+                found = true;
             }
 
 
@@ -598,11 +598,11 @@ SelectionMode=true;
                 CallsListSavedAdapter = new CallsListSavedAdapter_multipleselection(this, R.layout.call_item, calls);
                 noRecordsMessage.setVisibility(View.GONE);
                 callsListView.setAdapter(CallsListSavedAdapter);
-                s1 = true;
+                found = true;
             }
         }
         // Returning false after an empty result leaves the SearchView to its default handling.
-        return s1;
+        return found;
     }
     @Override
 
